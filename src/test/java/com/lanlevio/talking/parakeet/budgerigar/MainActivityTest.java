@@ -7,6 +7,7 @@ import static com.lanlevio.talking.parakeet.budgerigar.Launcher.tap;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,7 +118,7 @@ public class MainActivityTest {
         for (int launch = 1; launch < 5; launch++)
             assertNull(ratePrompt());
         AlertDialog prompt = ratePrompt();
-        assertTrue(prompt != null);
+        assertNotNull(prompt);
         return prompt;
     }
 
