@@ -35,7 +35,10 @@ public class Launcher {
     // Serves folder as the server's dir "budgy" and points the app's requests at it.
     static HttpServer serve(File folder) throws Exception {
         File root = Files.createTempDirectory("server").toFile();
-        Files.createSymbolicLink(new File(root, "budgy").toPath(), folder.getAbsoluteFile().toPath());
+        File link = new File(root, "budgy");
+        Files.createSymbolicLink(link.toPath(), folder.getAbsoluteFile().toPath());
+        root.deleteOnExit();
+        link.deleteOnExit();
         HttpServer server = VideoServer.start(0, root);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
