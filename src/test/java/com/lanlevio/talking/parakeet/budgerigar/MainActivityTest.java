@@ -113,7 +113,7 @@ public class MainActivityTest {
         return null;
     }
 
-    // Launches the app until the prompt shows, and checks that it shows on the 5th launch.
+    // Launches the app five times: no prompt on launches 1 to 4, the prompt on the 5th.
     private static AlertDialog promptOnFifthLaunch() throws Exception {
         for (int launch = 1; launch < 5; launch++)
             assertNull(ratePrompt());
