@@ -64,8 +64,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
 
-        videos video = new videos(cursor.getInt(0),
-                cursor.getString(1), cursor.getString(2));
+        videos video;
+        try {
+            video = new videos(cursor.getInt(0),
+                    cursor.getString(1), cursor.getString(2));
+        } finally {
+            cursor.close();
+        }
         // return video
         return video;
     }

@@ -164,6 +164,14 @@ public class MainActivity extends AppCompatActivity {
                 mediacontroller.show();
             }
         });
+        // A video that fails to load lets go of the loading dialog; VideoView then shows its error.
+        vidView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                pDialog.dismiss();
+                return false;
+            }
+        });
 
         //ilk açılışta toplam dosya sayısını bulmak için
         Title mTask = new Title();
@@ -262,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
         pDialog.setTitle(getResources().getString(R.string.app_name));
         pDialog.setMessage(getResources().getString(R.string.loading));
         pDialog.setIndeterminate(false);
-        // The user cannot cancel the dialog. It is dismissed only in onPrepared.
+        // The user cannot cancel the dialog. It is dismissed in onPrepared or onError.
         pDialog.setCancelable(false);
         pDialog.show();
 
@@ -282,10 +290,10 @@ public class MainActivity extends AppCompatActivity {
                 String weburl = "http://media.example/videos?dir=budgy";
                 Document doc = Jsoup.connect(weburl).get();
                 Element idget = doc.select("span#count").first();
-                // The count is the text of the first span with id "count". On an IOException
-                // toplamDosyaSayisi stays 0.
+                // The count is the text of the first span with id "count". If the page can't be
+                // read, or has no such span or number, toplamDosyaSayisi stays 0.
                 toplamDosyaSayisi = Integer.parseInt(idget.text());
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
             return null;

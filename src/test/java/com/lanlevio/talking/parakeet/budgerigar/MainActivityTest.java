@@ -65,6 +65,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aCountPageWithoutTheCountStillPlaysAndAFailedVideoClosesTheLoadingDialog() throws Exception {
+        server.removeContext("/videos");
+        server.createContext("/videos", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        MainActivity activity = open().get();
+        assertEquals(VIDEOS + "0.mp4", plays(activity));
+        shadowOf(activity.vidView).getOnErrorListener().onError(null, 1, 0);
+        assertFalse(activity.pDialog.isShowing());
+    }
+
+    @Test
     public void nextAndPrevWrapAroundAndShowTheInterstitialWhenLoaded() throws Exception {
         MainActivity activity = open().get();
         tap(activity, "prev");
