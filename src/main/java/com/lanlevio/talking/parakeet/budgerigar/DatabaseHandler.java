@@ -26,10 +26,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Both columns are text and not null, so the video number is stored as a string and every
         // insert must supply both values.
-        String CREATE_CONTACTS_TABLE = "create table " + TABLE_DoughVideos
+        db.execSQL("create table " + TABLE_DoughVideos
                 + "(" + KEY_ID + " integer primary key autoincrement, "
-                + VIDEO_NO + " text not null, " + VIDEO_SEEK + " text not null" +");";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+                + VIDEO_NO + " text not null, " + VIDEO_SEEK + " text not null" +");");
     }
 
     @Override
@@ -83,8 +82,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(VIDEO_NO, (video.getVideo_no() ));
-        values.put(VIDEO_SEEK, (video.getVideo_seek() ));
+        values.put(VIDEO_NO, video.getVideo_no());
+        values.put(VIDEO_SEEK, video.getVideo_seek());
         // updating row
         return db.update(TABLE_DoughVideos, values, KEY_ID + " = ?",
                 new String[]{String.valueOf(video.getId())});
