@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
 
         }catch (Exception ex){}
 
-        vidView = (VideoView) findViewById(R.id.myVideo);
+        vidView = findViewById(R.id.myVideo);
 
         // hide() is empty so the controller stays on screen.
         mediacontroller = new MediaController(this){
@@ -174,10 +174,9 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //ilk açılışta toplam dosya sayısını bulmak için
-        Title mTask = new Title();
         // The file count is fetched off the UI thread. Playback starts only in onPostExecute, once
         // the count is known.
-        mTask.execute();
+        new FileCountTask().execute();
 
 
         try{
@@ -188,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
             paramsEvent = new Bundle();
             paramsEvent.putString("value", getResources().getString(R.string.app_name) + " main screen");
             mFirebaseAnalytics.logEvent("Main_Activity", paramsEvent);
-            Integer resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+            int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
             if (resultCode != ConnectionResult.SUCCESS) {
                 Dialog errDialog = GooglePlayServicesUtil.getErrorDialog(
                         resultCode, this, 0);
@@ -198,10 +197,9 @@ public class MainActivity extends AppCompatActivity {
             }
         }catch (Exception e){}
 
-        NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView);
+        NativeExpressAdView adView = findViewById(R.id.adView);
         try {
-            final AdRequest request = new AdRequest.Builder().build();
-            adView.loadAd(request);
+            adView.loadAd(new AdRequest.Builder().build());
         }catch (Exception e){}
 
         interstitialAd = new InterstitialAd(this);
@@ -258,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
     private String GetUrl(){
 
         // For example, dosyaNo 7 gives hostAdres + "/7.mp4".
-        videoURL = hostAdres + "/" + String.valueOf(dosyaNo) + extension;
+        videoURL = hostAdres + "/" + dosyaNo + extension;
 
 
 
@@ -274,11 +272,10 @@ public class MainActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        Uri vidUri = Uri.parse(GetUrl());
-        vidView.setVideoURI(vidUri);
+        vidView.setVideoURI(Uri.parse(GetUrl()));
         vidView.start();
     }
-    private class Title extends AsyncTask<Void, Void, Void> {
+    private class FileCountTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -287,12 +284,11 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                String weburl = "http://media.example/videos?dir=budgy";
-                Document doc = Jsoup.connect(weburl).get();
-                Element idget = doc.select("span#count").first();
+                Document doc = Jsoup.connect("http://media.example/videos?dir=budgy").get();
+                Element countSpan = doc.select("span#count").first();
                 // The count is the text of the first span with id "count". If the page can't be
                 // read, or has no such span or number, toplamDosyaSayisi stays 0.
-                toplamDosyaSayisi = Integer.parseInt(idget.text());
+                toplamDosyaSayisi = Integer.parseInt(countSpan.text());
             } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
